@@ -1,0 +1,5 @@
+package xd.event;
+
+public interface EventCondition {
+    boolean Condition();
+}

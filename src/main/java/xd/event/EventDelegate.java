@@ -1,0 +1,5 @@
+package xd.event;
+
+public interface EventDelegate {
+    void OnEvent(Object[] params);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the platform SDK helper's listener type, which is not rebuilt here. */
+package com.netease.nusdk.helper;
+
+public interface NEOnlineExitListener {
+    void onNoExiterProvide();
+
+    void onSDKExit(boolean flag);
+}
