@@ -16,16 +16,16 @@ import xd.event.EventManager;
  */
 public class XDActivity extends UnityPlayerActivity {
     @Override
-    protected void onCreate(Bundle arg1) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The "before" event fires ahead of super.onCreate, so its listeners run before the Unity
         // player exists; ActivityCreate fires only after GlobalManager holds this activity.
         EventManager unity_event = (EventManager) DataManager.Get("EventApp");
-        unity_event.CallEvent(XDEvent.ActivityCreateBefore, this, arg1);
-        super.onCreate(arg1);        
+        unity_event.CallEvent(XDEvent.ActivityCreateBefore, this, savedInstanceState);
+        super.onCreate(savedInstanceState);        
         // This must stay ahead of the ActivityCreate event, so handlers that call
         // GlobalManager.GetActivity get this instance.
         GlobalManager.SetActivity(this);
-        unity_event.CallEvent(XDEvent.ActivityCreate, this, arg1);
+        unity_event.CallEvent(XDEvent.ActivityCreate, this, savedInstanceState);
         // IMMERSIVE_STICKY lets a swipe show the bars for a moment and then hide them again. The
         // flags are set only here, once per creation.
         getWindow().getDecorView().setSystemUiVisibility(       // hide nav bar
