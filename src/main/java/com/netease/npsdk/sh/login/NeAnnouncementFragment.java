@@ -24,7 +24,7 @@ public class NeAnnouncementFragment extends BaseFragment {
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ne_sh_announcement"), container);
         // Only the close button leads on to login success.
         setCancelable(false);
-        WebView webView = (WebView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "web"));
+        WebView webView = view.findViewById(ResourceUtils.getResourceId(getActivity(), "web"));
         webView.loadUrl(LoginInfo.mAnnouncementUrl);
         view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_close")).setOnClickListener(this);
         return view;

@@ -61,7 +61,7 @@ public class NeUserPolicyFragment extends BaseFragment {
 
     private void initView(View view) {
         LogHelper.log("NeUserProtocolFragment initView");
-        WebView webView = (WebView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "web"));
+        WebView webView = view.findViewById(ResourceUtils.getResourceId(getActivity(), "web"));
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         LogHelper.log("version+++++++++" + ToolUtils.getPrivacyVersion(getActivity()));
@@ -77,7 +77,7 @@ public class NeUserPolicyFragment extends BaseFragment {
             webView.loadUrl("file:///android_asset/ne_sh_user_privacy.html");
         }
 
-        ImageView imIcon = (ImageView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "icon"));
+        ImageView imIcon = view.findViewById(ResourceUtils.getResourceId(getActivity(), "icon"));
         // isWestern is cast to int. Values 1 to 6 pick a logo, and 7 hides the icon but keeps its
         // space. Any other value leaves the icon as the layout defines it.
         switch ((int) LoginInfo.isWestern){
@@ -111,9 +111,9 @@ public class NeUserPolicyFragment extends BaseFragment {
         }
 
 
-        btn_agree = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_agree"));
+        btn_agree = view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_agree"));
         btn_agree.setOnClickListener(this);
-        btn_cancle = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_cancle"));
+        btn_cancle = view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_cancle"));
         btn_cancle.setOnClickListener(this);
     }
 

@@ -59,7 +59,7 @@ public class NeUserProtocolFragment extends BaseFragment implements View.OnClick
 
     private void initView(View view) {
         LogHelper.log("NeUserProtocolFragment initView");
-        WebView webView = (WebView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "web"));
+        WebView webView = view.findViewById(ResourceUtils.getResourceId(getActivity(), "web"));
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         LogHelper.log("version+++++++++" + ToolUtils.getProtocolVersion(getActivity()));
@@ -74,7 +74,7 @@ public class NeUserProtocolFragment extends BaseFragment implements View.OnClick
             webView.loadUrl("file:///android_asset/ne_sh_user_protocol.html");
         }
 
-        ImageView imIcon = (ImageView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "icon"));
+        ImageView imIcon = view.findViewById(ResourceUtils.getResourceId(getActivity(), "icon"));
         // Same logo rule as the privacy dialog: 1 to 6 set a drawable, 7 hides the icon, and other
         // values leave the layout default.
         switch ((int) LoginInfo.isWestern){
@@ -108,9 +108,9 @@ public class NeUserProtocolFragment extends BaseFragment implements View.OnClick
         }
 
 
-        btn_agree = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_agree"));
+        btn_agree = view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_agree"));
         btn_agree.setOnClickListener(this);
-        btn_cancle = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_cancle"));
+        btn_cancle = view.findViewById(ResourceUtils.getResourceId(getActivity(), "btn_cancle"));
         btn_cancle.setOnClickListener(this);
     }
 
