@@ -93,7 +93,6 @@ public class NuSDK extends SDKBase {
         public void onSuccess(String msg) {
         	Debug.Log("Purchase onSuccess="+msg);
         	Map<String, Object> map = new HashMap<String, Object>();
-        	map = new HashMap<String, Object>();
         	map.put("nu_tcd", tcd);
         	SDKHandler.instance.SendSDKEvent(purchase_task_id, MapConst.SDKResponse.Purchase, 
         			NuSDK.this, MapConst.SDKResult.Success, "", map);
