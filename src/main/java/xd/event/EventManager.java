@@ -20,7 +20,7 @@ public class EventManager {
 
     public void CallEvent(int id, Object... args) {
         if (listeners.containsKey(id)) {
-            for (EventDelegate delegate : new ArrayList<EventDelegate>(listeners.get(id))) {
+            for (EventDelegate delegate : listeners.get(id)) {
                 delegate.OnEvent(args);
             }
         }
